@@ -33,8 +33,6 @@ import java.util.List;
 public class Manager extends UniModule {
 
     Context mContext;
-    boolean isToast = false;
-    boolean isStartApp = true;
 
     @UniJSMethod(uiThread = true)
     public void show(JSONObject options, final UniJSCallback callback) {
@@ -56,6 +54,8 @@ public class Manager extends UniModule {
             String tag = "";
             boolean isRememberXY = true;
             boolean isPermission = true;
+            boolean isToast = false;
+            boolean isStartApp = true;
 
             if (options != null) {
                 if(options.containsKey("tag")){
@@ -183,21 +183,22 @@ public class Manager extends UniModule {
                             @Override
                             public void onGranted(List<String> permissions, boolean all) {
                                 show(floatWin);
+                                onResult(callback,true,"success");
                             }
 
                             @Override
                             public void onDenied(List<String> permissions, boolean never) {
-
+                                onResult(callback,false,"show error: permission denied");
                             }
                         });
             }else{
 
                 show(floatWin);
+                onResult(callback,true,"success");
             }
 
 
 
-            onResult(callback,true,"success");
         } catch (Exception e) {
             e.printStackTrace();
             onResult(callback,false,"show error: "+e.getMessage());
@@ -357,15 +358,14 @@ public class Manager extends UniModule {
                     .request(new OnPermissionCallback() {
                         @Override
                         public void onGranted(List<String> permissions, boolean all) {
-
+                            onResult(callback,true,"success");
                         }
 
                         @Override
                         public void onDenied(List<String> permissions, boolean never) {
-
+                            onResult(callback,false,"permission denied");
                         }
                     });
-            onResult(callback,true,"success");
         } catch (Exception e) {
             e.printStackTrace();
             onResult(callback,false,"permission  error: "+e.getMessage());

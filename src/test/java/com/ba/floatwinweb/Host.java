@@ -66,7 +66,7 @@ class Host {
     }
 
     JSONObject lastAnswer() {
-        return (JSONObject) answers.get(answers.size() - 1);
+        return answers.isEmpty() ? null : (JSONObject) answers.get(answers.size() - 1);
     }
 
     /** Calls NAME on the Android object of window TAG's page, as the page's script would. */

@@ -1,6 +1,7 @@
 package com.ba.floatwinweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,24 +48,25 @@ public class PermissionTest {
 
     @Test
     public void permissionOpensTheOverlayPageOnlyWhenNotGranted() throws Exception {
-        assertTrue(host.call("permission", null).getBoolean("ok"));
+        host.call("permission", null);
         assertOverlayPageOpened(host.startedActivities());
         host.overlay(true);
-        host.call("permission", null);
+        assertTrue(host.call("permission", null).getBoolean("ok"));
         assertTrue(host.startedActivities().isEmpty());
     }
 
     @Test
     public void showWithPermissionPutsTheOverlayUpOnceAllowed() throws Exception {
         String show = "{'tag':'o','webUrl':'http://localhost/o.html'}";
-        assertTrue(host.call("show", show).getBoolean("ok"));
+        assertNull("no answer before the user's choice", host.call("show", show));
         assertOverlayPageOpened(host.startedActivities());
         host.overlay(false);
         assertNull("refused: no window", FloatWinHistory.getInstance().get("o"));
+        assertFalse(host.lastAnswer().getBoolean("ok"));
 
         host.call("show", show);
         host.overlay(true);
-        assertTrue(host.shown("o"));
+        assertTrue(host.shown("o") && host.lastAnswer().getBoolean("ok"));
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 FloatWinHistory.getInstance().get("o").getxToast().getWindowParams().type);
     }
