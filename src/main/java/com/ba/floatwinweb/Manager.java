@@ -126,20 +126,20 @@ public class Manager extends UniModule {
             if (height > 0) {
                 realHeight = DisplayUtil.dip2px(context, height);
             }
-            int realXOffset = (int) (h * yRatio);
-            int realYOffset = (int) (w * xRatio);
+            int realYOffset = (int) (h * yRatio);
+            int realXOffset = (int) (w * xRatio);
 
             if (isRememberXY && MySharedPreUtil.getX(context, tag) > 0 && MySharedPreUtil.getY(context, tag) > 0) {
-                realYOffset = MySharedPreUtil.getX(context, tag);
-                realXOffset = MySharedPreUtil.getY(context, tag);
+                realXOffset = MySharedPreUtil.getX(context, tag);
+                realYOffset = MySharedPreUtil.getY(context, tag);
             }
 
             xToast.cancel();
             xToast.setWidth(realWidth)
                     .setHeight(realHeight)
                     .setGravity(Gravity.START |Gravity.TOP)
-                    .setXOffset(realYOffset)
-                    .setYOffset(realXOffset)
+                    .setXOffset(realXOffset)
+                    .setYOffset(realYOffset)
             ;
             if(moveType == 1){
                 xToast.setDraggable( new NoDraggable());
