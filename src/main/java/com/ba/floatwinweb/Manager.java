@@ -306,9 +306,8 @@ public class Manager extends UniModule {
             }
             WebView webView = floatWin.getWebView();
 
-            final String finalData = data;
             // The data is passed as an escaped JS string literal
-            webView.evaluateJavascript("javascript:updateData("+ JSON.toJSONString(String.valueOf(finalData)) +")", new ValueCallback<String>() {
+            webView.evaluateJavascript("javascript:updateData("+ JSON.toJSONString(String.valueOf(data)) +")", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
                     JSONObject val = new JSONObject();
